@@ -500,6 +500,7 @@ public class TTAdProxy extends IAdProxy {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("window.CMS.android.adRecord({type:" + type + "})");
             }
         });
     }
