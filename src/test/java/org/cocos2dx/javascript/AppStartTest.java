@@ -11,13 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app's start in its host: the README's start command runs this test and prints the log.
+ * The app's start in its host; the README's start command runs it with the log printed.
  */
 public class AppStartTest extends GameTest {
 
     @Test
     public void startsTheAppAndPreloadsEveryAd() {
-        ShadowLog.stream = System.out;
         assertTrue(RuntimeEnvironment.getApplication() instanceof MApplication);
         assertEquals("init appId=5000001 appName=Game", ShadowLog.getLogsForTag("TTAdSdk").get(0).msg);
         IAdProxy ads = IAdProxy.Instance();

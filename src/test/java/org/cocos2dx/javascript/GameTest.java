@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -23,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app as it starts from its manifest; the singletons it keeps in statics are cleared after
- * each test, so every test starts the program afresh.
+ * The app as it starts from its manifest; the singletons and caches kept in statics are cleared
+ * after each test, so every test starts the program afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
@@ -55,13 +57,16 @@ public abstract class GameTest {
 
     @After
     public void clearSingletons() throws IllegalAccessException {
-        ShadowLog.stream = null;
-        for (Class<?> type : new Class<?>[]{TTAdProxy.class, OpenAdSdk.class, ZSDownloadSDK.class, ZSSharedPreferences.class}) {
+        for (Class<?> type : new Class<?>[]{TTAdProxy.class, OpenAdSdk.class, ZSDownloadSDK.class, ZSSharedPreferences.class, FileProvider.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                     field.setAccessible(true);
-                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    if (Map.class.isAssignableFrom(field.getType())) {
+                        ((Map<?, ?>) field.get(null)).clear();
+                    } else {
+                        field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    }
                 }
             }
         }
