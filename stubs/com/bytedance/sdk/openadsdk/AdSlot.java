@@ -15,7 +15,7 @@ public class AdSlot {
         mExpressHeight = builder.mExpressHeight;
     }
 
-    public String getCodeId() {
+    String getCodeId() {
         return mCodeId;
     }
 

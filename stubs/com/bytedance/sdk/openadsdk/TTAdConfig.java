@@ -13,11 +13,11 @@ public class TTAdConfig {
         mAppName = builder.mAppName;
     }
 
-    public String getAppId() {
+    String getAppId() {
         return mAppId;
     }
 
-    public String getAppName() {
+    String getAppName() {
         return mAppName;
     }
 
