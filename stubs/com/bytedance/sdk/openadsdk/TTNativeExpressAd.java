@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK (an ad service, not rebuilt here): a template ad. render() answers with
- * a plain solid-colour view of the slot's size; an interstitial show answers onAdShow.
+ * a plain solid-colour view of the slot's size; an interstitial show answers onAdShow; destroy()
+ * takes that view off the screen.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -52,6 +53,13 @@ public class TTNativeExpressAd {
                 mListener.onRenderSuccess(mExpressView, mAdSlot.getExpressWidth(), mAdSlot.getExpressHeight());
             }
         });
+    }
+
+    public void destroy() {
+        if (mExpressView != null && mExpressView.getParent() != null) {
+            ((ViewGroup) mExpressView.getParent()).removeView(mExpressView);
+        }
+        mExpressView = null;
     }
 
     public void showInteractionExpressAd(Activity activity) {

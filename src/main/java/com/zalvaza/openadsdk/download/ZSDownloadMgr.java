@@ -196,7 +196,7 @@ public class ZSDownloadMgr {
         ZSLog.d("ZSSDK", "下载队列数:" + mDownloadQueue.size());
         if (isAddQueue) {
             File file = new File(path);
-            if (file.exists()) {
+            if (file.exists() && context.getPackageManager().getPackageArchiveInfo(path, 0) != null) {
                 // 回调下载完成
                 if (mDownloadListener != null) {
                     mDownloadListener.onDownloadSuccess(downloadApp.getAppid(), downloadApp.getLogid());
@@ -204,6 +204,7 @@ public class ZSDownloadMgr {
                 removeDownloadByKey(path);
                 ZSDownloadUtils.installApkO(mContext, path);
             } else {
+                file.delete();
                 try {
                     Uri uri = Uri.parse(downloadApp.getUrl());
                     mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

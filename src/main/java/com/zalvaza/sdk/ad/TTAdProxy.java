@@ -154,6 +154,7 @@ public class TTAdProxy extends IAdProxy {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty or null result leaves the previous banner in place.
                 if (ads == null || ads.size() == 0) return;
+                if (mTTAd != null) mTTAd.destroy();
                 mTTAd = ads.get(0);
                 // Banner carousel interval of 30 000 ms.
                 mTTAd.setSlideIntervalTime(30 * 1000);  //广告的刷新间隔
@@ -329,8 +330,8 @@ public class TTAdProxy extends IAdProxy {
 
     @Override
     public void showRewardedVideo() {
-        // With no ad ever loaded, the game gets result 0 right away and a load is requested.
-        if (mRewardVideoAd != null) {
+        // Without a loaded, unshown ad, the game gets result 0 right away and a load is requested.
+        if (mRewardVideoAd != null && isVideoAdLoaded) {
             mRewardVideoAd.showRewardVideoAd(mActivity);
             // Cleared after the show call, so the reload triggered by close passes the guard.
             isVideoAdLoaded = false;
@@ -406,7 +407,7 @@ public class TTAdProxy extends IAdProxy {
 
     @Override
     public void showFullScreenAD() {
-        if (mFullScreenVideoAd != null){
+        if (mFullScreenVideoAd != null && isFullScreenAdLoaded){
             mFullScreenVideoAd.showFullScreenVideoAd(mActivity);
             // Cleared so that the reload in onAdClose is not blocked by the guard.
             isFullScreenAdLoaded = false;

@@ -46,6 +46,20 @@ public class TTAdProxyTest extends GameTest {
     }
 
     @Test
+    public void rewardedShowAgainBeforeTheReloadGivesTheGameResultZero() {
+        launch();
+        IAdProxy ads = IAdProxy.Instance();
+        ads.showRewardedVideo();
+
+        ads.showRewardedVideo();
+        idle();
+
+        assertEquals(Arrays.asList("window.CMS.android.openVideoResult({result:0})",
+                "window.CMS.android.adRecord({type:2})",
+                "window.CMS.android.openVideoResult({result:1})"), scripts());
+    }
+
+    @Test
     public void fullScreenVideoTellsTheGameItsShowThenReloads() {
         launch();
         IAdProxy ads = IAdProxy.Instance();
