@@ -33,10 +33,12 @@ public class TxBannerAd extends BannerAdBase {
     public boolean loading = false;
     public boolean loaded = false;
     /**
-     * True only between show() and the first onNoAD or onADOpenOverlay; onNoAD reports showFail
-     * only while this is set.
+     * True only between show() and the first onNoAD, onADExposure or onADOpenOverlay; onNoAD
+     * reports showFail and onADExposure showSuccess only while this is set.
      */
     public boolean showing = false;
+
+    public ADLoadListener loadListener;
 
     public FrameLayout bannerContainer;
 
@@ -72,6 +74,10 @@ public class TxBannerAd extends BannerAdBase {
                     }
                 }
 
+                if (loading && loadListener != null) {
+                    loadListener.fail();
+                }
+
                 // Cleared after any showFail so a load failure never leaves load() blocked.
                 loading = false;
             }
@@ -82,6 +88,10 @@ public class TxBannerAd extends BannerAdBase {
 
                 if (listener != null) {
                     listener.onLoad();
+                }
+
+                if (loading && loadListener != null) {
+                    loadListener.success();
                 }
 
                 loading = false;
@@ -97,7 +107,12 @@ public class TxBannerAd extends BannerAdBase {
 
             @Override
             public void onADExposure() {
-
+                if (showing) {
+                    showing = false;
+                    if (listener != null) {
+                        listener.showSuccess();
+                    }
+                }
             }
 
             @Override
@@ -130,6 +145,8 @@ public class TxBannerAd extends BannerAdBase {
             @Override
             public void run() {
                 bannerContainer = new FrameLayout(activity);
+                // Hidden until show().
+                bannerContainer.setVisibility(View.GONE);
                 containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 activity.addContentView(bannerContainer, containerParams);
                 // Margins are set after addContentView, so they take effect only through the
@@ -150,15 +167,24 @@ public class TxBannerAd extends BannerAdBase {
     /**
      * 加载广告。已加载或正在加载时不会重复加载。
      *
-     * @param listener 广告加载事件监听（此处未使用）。
+     * @param listener 广告加载事件监听。
      */
     @Override
     public void load(ADLoadListener listener) {
-        if (bannerView == null) return;
+        loadListener = listener;
+        if (bannerView == null) {
+            if (listener != null) {
+                listener.fail();
+            }
+            return;
+        }
 
         // Once loaded is set it is never cleared here, so a banner loads only once and further ads
         // come from the SDK refresh.
         if (loaded) {
+            if (listener != null) {
+                listener.success();
+            }
             return;
         }
 
@@ -207,9 +233,10 @@ public class TxBannerAd extends BannerAdBase {
 
     @Override
     public void setPosition(int left, int top) {
-        // Mutates the shared params without setLayoutParams or requestLayout, so the new margins
-        // apply at the next layout pass; this throws if the container has not been created yet.
+        // Nothing to move until the UI-thread setup has created the container.
+        if (bannerContainer == null) return;
         containerParams.leftMargin = left;
         containerParams.topMargin = top;
+        bannerContainer.setLayoutParams(containerParams);
     }
 }

@@ -29,8 +29,8 @@ public class TxInterstitialAd extends InterstitialAdBase {
     public boolean loaded = false;
 
     /**
-     * True from show() until onNoAD or onADClosed; it decides whether a load failure is also
-     * reported as showFail.
+     * True from show() until onNoAD, onADClosed or the timeout; it decides whether a load failure
+     * is also reported as showFail, and an opening as showSuccess.
      */
     public boolean showPending = false;
 
@@ -52,6 +52,7 @@ public class TxInterstitialAd extends InterstitialAdBase {
         @Override
         public void run() {
             loaded = false;
+            showPending = false;
 
             if (listener != null) {
                 listener.showFail();
@@ -111,7 +112,7 @@ public class TxInterstitialAd extends InterstitialAdBase {
             public void onADOpened() {
                 handler.removeCallbacks(timeoutTask);
 
-                if (listener != null) {
+                if (showPending && listener != null) {
                     listener.showSuccess();
                 }
             }

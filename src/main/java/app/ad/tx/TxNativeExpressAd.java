@@ -37,6 +37,8 @@ public class TxNativeExpressAd extends NativeAdBase {
 
     public boolean loading = false;
 
+    public ADLoadListener loadListener;
+
     public FrameLayout container;
 
     public TxNativeExpressAd(Activity activity, String key, int width, int height, int marginLeft, int marginTop, NativeADListener listener) {
@@ -63,6 +65,9 @@ public class TxNativeExpressAd extends NativeAdBase {
                 adView = null;
 
                 loading = false;
+                if (loadListener != null) {
+                    loadListener.fail();
+                }
             }
 
             @Override
@@ -71,14 +76,22 @@ public class TxNativeExpressAd extends NativeAdBase {
                 if (list != null && !list.isEmpty()) {
                     adView = list.get(0);
 
-                    // 填充父容器
+                    // 填充父容器，只留这一个广告
+                    container.removeAllViews();
                     container.addView(adView);
+                    adView.render();
 
                     if (listener != null) {
                         listener.onLoad();
                     }
+                    if (loadListener != null) {
+                        loadListener.success();
+                    }
                 } else {
                     adView = null;
+                    if (loadListener != null) {
+                        loadListener.fail();
+                    }
                 }
 
                 loading = false;
@@ -86,9 +99,10 @@ public class TxNativeExpressAd extends NativeAdBase {
 
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                // A render failure marks the ad not ready, but the view already added stays in the
-                // container.
+                // A render failure marks the ad not ready and releases its view; the next load
+                // takes it out of the container.
                 adView = null;
+                nativeExpressADView.destroy();
             }
 
             @Override
@@ -123,8 +137,10 @@ public class TxNativeExpressAd extends NativeAdBase {
 
             @Override
             public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
-                // After the overlay closes, the ad is treated as used and a new one is requested.
+                // After the overlay closes, the ad is treated as used, released, and a new one is
+                // requested.
                 adView = null;
+                nativeExpressADView.destroy();
                 load(null);
             }
         });
@@ -132,6 +148,8 @@ public class TxNativeExpressAd extends NativeAdBase {
         // Unlike the banner, the container is attached on the calling thread, so initAd must run
         // on the UI thread.
         container = new FrameLayout(activity);
+        // Hidden until show().
+        container.setVisibility(View.GONE);
         containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         activity.addContentView(container, containerParams);
         containerParams.leftMargin = leftMargin;
@@ -158,8 +176,13 @@ public class TxNativeExpressAd extends NativeAdBase {
 
     @Override
     public void load(ADLoadListener listener) {
-        // A ready ad is kept; the load listener is never called here, success or failure.
+        // A ready ad is kept and answers success() at once; otherwise the listener gets the
+        // request's result.
+        loadListener = listener;
         if (isReady()) {
+            if (listener != null) {
+                listener.success();
+            }
             return;
         }
 
@@ -202,9 +225,10 @@ public class TxNativeExpressAd extends NativeAdBase {
 
     @Override
     public void setPosition(int left, int top) {
-        // The margins apply only at the next layout pass; this throws if initAd returned before
-        // creating the container.
+        // Nothing to move if initAd returned before creating the container.
+        if (container == null) return;
         containerParams.leftMargin = left;
         containerParams.topMargin = top;
+        container.setLayoutParams(containerParams);
     }
 }

@@ -33,7 +33,8 @@ public class TxRewardVideoAd extends RewardAdBase {
     public boolean loading = false;
 
     /**
-     * True from show() until onADShow or onError; only then is an error also reported as showFail.
+     * True from show() until onADShow, onError or the timeout; only then is an error also reported
+     * as showFail, or a show as showSuccess.
      */
     public boolean showing = false;
 
@@ -48,6 +49,7 @@ public class TxRewardVideoAd extends RewardAdBase {
         @Override
         public void run() {
             loaded = false;
+            showing = false;
             if (listener != null) {
                 listener.showFail();
             }
@@ -99,11 +101,13 @@ public class TxRewardVideoAd extends RewardAdBase {
 
             @Override
             public void onADShow() {
-                showing = false;
                 handler.removeCallbacks(timeoutTask);
 
-                if (listener != null) {
-                    listener.showSuccess();
+                if (showing) {
+                    showing = false;
+                    if (listener != null) {
+                        listener.showSuccess();
+                    }
                 }
             }
 

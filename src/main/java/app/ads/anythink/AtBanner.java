@@ -32,6 +32,7 @@ public class AtBanner extends BannerAdBase {
     public ATBannerView bannerView;
     public FrameLayout bannerContainer;
     public FrameLayout.LayoutParams layoutParams;
+    public ADLoadListener loadListener;
 
     public AtBanner(Activity activity, String pid, int viewId, int vl, int width, int height, int webViewId,BannerADListener listener) {
         super(activity,pid, viewId,vl, width, height, webViewId,listener);
@@ -58,6 +59,10 @@ public class AtBanner extends BannerAdBase {
                 loaded = true;
                 loading = false;
 
+                if (null != loadListener) {
+                    loadListener.success();
+                }
+
                 if (null != listener) {
                     listener.onLoad();
                 }
@@ -76,6 +81,9 @@ public class AtBanner extends BannerAdBase {
 
                 loaded = false;
                 loading = false;
+                if (null != loadListener) {
+                    loadListener.fail();
+                }
             }
 
             @Override
@@ -113,6 +121,8 @@ public class AtBanner extends BannerAdBase {
         });
 
         bannerContainer = new FrameLayout(activity);
+        // Hidden until show(), so the banner appears and reports its show only when asked to.
+        bannerContainer.setVisibility(View.GONE);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The container is added first and its margins are set afterwards, so the params are
         // applied again through setLayoutParams.
@@ -165,22 +175,31 @@ public class AtBanner extends BannerAdBase {
 
     @Override
     public void setMargins(int leftMargin, int topMargin) {
-        // Only the shared params object is changed and no layout pass is requested here, so the
-        // new margins appear on the next layout. Throws if init returned early, because
-        // layoutParams is then null.
+        // Nothing to move if init returned early.
+        if (null == bannerContainer) {
+            return;
+        }
         layoutParams.leftMargin = leftMargin;
         layoutParams.topMargin = topMargin;
+        bannerContainer.setLayoutParams(layoutParams);
     }
 
     @Override
     public void load(ADLoadListener loadListener) {
+        // Replaces any earlier listener, so only the most recent caller is told of the result.
+        this.loadListener = loadListener;
         if(null == bannerView){
+            if (null != loadListener) {
+                loadListener.fail();
+            }
             return;
         }
 
-        // A banner that is already loaded is not requested again; the loadListener argument is
-        // ignored.
+        // A banner that is already loaded is not requested again and answers success() at once.
         if(loaded){
+            if (null != loadListener) {
+                loadListener.success();
+            }
             return;
         }
 

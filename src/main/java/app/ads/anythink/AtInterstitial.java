@@ -123,6 +123,9 @@ public class AtInterstitial extends InterstitialAdBase {
             public void onInterstitialAdVideoError(AdError adError) {
                 adError.getCode();
                 adError.getDesc();
+                // Cancels the pending timeout so showFail is reported once, not a second time by
+                // the timer.
+                handler.removeCallbacks(timeoutTask);
                 loaded = false;
                 if (null != listener) {
                     listener.showFail();
@@ -140,7 +143,7 @@ public class AtInterstitial extends InterstitialAdBase {
 
     @Override
     public ADUnion getUnion() {
-        return ADUnion.TX;
+        return ADUnion.AT;
     }
 
     @Override

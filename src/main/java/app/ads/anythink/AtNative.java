@@ -47,8 +47,8 @@ public class AtNative extends NativeAdBase {
             return;
         }
 
-        // An early return leaves container, layoutParams and atNative null; show() and
-        // setMargins() would then throw.
+        // An early return leaves container, layoutParams and atNative null, so no ad is ever
+        // loaded and setMargins() has nothing to move.
         NativeADListener adListener = listener;
         container = new FrameLayout(activity);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -94,7 +94,7 @@ public class AtNative extends NativeAdBase {
 
     @Override
     public ADUnion getUnion() {
-        return ADUnion.TX;
+        return ADUnion.AT;
     }
 
     @Override
@@ -138,8 +138,12 @@ public class AtNative extends NativeAdBase {
 
     @Override
     public void setMargins(int leftMargin, int topMargin) {
+        if (null == container) {
+            return;
+        }
         layoutParams.leftMargin = leftMargin;
         layoutParams.topMargin = topMargin;
+        container.setLayoutParams(layoutParams);
     }
 
     @Override

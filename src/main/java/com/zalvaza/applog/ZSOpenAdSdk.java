@@ -31,8 +31,9 @@ public class ZSOpenAdSdk {
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String appid = appInfo.metaData.get(ZSLogConf.KEY_APP_ID).toString();
-            init(activity, appid);
+            // With no meta-data or no app id, init reports the missing AppId.
+            Object appid = appInfo.metaData == null ? null : appInfo.metaData.get(ZSLogConf.KEY_APP_ID);
+            init(activity, appid == null ? null : appid.toString());
         } catch (PackageManager.NameNotFoundException e) {
             ZSLog.d("初始化失败");
         }
@@ -74,8 +75,9 @@ public class ZSOpenAdSdk {
     }
 
     private void installApp(String appId) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new
+            conn = (HttpURLConnection) new
                     URL(ZSLogConf.APK_INSTALL_LOG_URL).openConnection();
             conn.setRequestProperty("Accept-Charset", "UTF-8");
             conn.setRequestProperty("connection", "keep-Alive");
@@ -99,10 +101,16 @@ public class ZSOpenAdSdk {
             while ((readLine = reader.readLine()) != null) {
                 result += readLine;
             }
+            reader.close();
             ZSLog.d(result + param);
             ZSLogUtil.setUserState(mContext, true);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // also closes the streams that an error left open
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
