@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.zalvaza.openadsdk.download.ZSDownloadSDK;
+import com.zalvaza.openadsdk.util.ZSConstant;
 import com.zalvaza.openadsdk.util.ZSDownloadUtils;
 import com.zalvaza.openadsdk.util.ZSLog;
 import com.zalvaza.openadsdk.util.ZSSharedPreferences;
@@ -62,8 +63,8 @@ public class OpenAdSdk {
      * @param data 参数
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 996) {
-            String tempFile = ZSSharedPreferences.getInstance(mContext).getObject("TEMPFILE", "").toString();
+        if (resultCode == Activity.RESULT_OK && requestCode == ZSConstant.REQUEST_INSTALL_CODE) {
+            String tempFile = ZSSharedPreferences.getInstance(mContext).getObject(ZSConstant.DOWNLOAD_TEMP_FILE, "").toString();
             ZSDownloadUtils.reinstallApk(mContext, tempFile);
         }
     }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.XXPermissions;
 import com.zalvaza.openadsdk.util.ZSAppUtil;
+import com.zalvaza.openadsdk.util.ZSConstant;
 import com.zalvaza.openadsdk.util.ZSDownloadUtils;
 import com.zalvaza.openadsdk.util.ZSLog;
 import com.zalvaza.openadsdk.util.ZSSharedPreferences;
@@ -126,7 +127,7 @@ public class ZSDownloadMgr {
         boolean result = false;
         int dsize = mDownloadQueue.size();
         // 设置同时下载个数小于1
-        if (dsize < 1 && !TextUtils.isEmpty(key)
+        if (dsize < ZSConstant.MAX_DOWNLOAD && !TextUtils.isEmpty(key)
                 && !mDownloadQueue.containsKey(key)) {
             mDownloadQueue.put(key, downloadApp);
             result = true;
@@ -174,7 +175,7 @@ public class ZSDownloadMgr {
                     + downloadApp.getAppid() + "pkg:" + downloadApp.getPkg();
             ZSLog.d("ZSSDK", msg);
             if (mDownloadListener != null) {
-                mDownloadListener.onDownloadFailed(downloadApp.getAppid(), 4001, msg);
+                mDownloadListener.onDownloadFailed(downloadApp.getAppid(), ZSConstant.ERROR_CODE_PARAM, msg);
             }
             return;
         }
@@ -217,7 +218,7 @@ public class ZSDownloadMgr {
                     // 设置文件类型
                     request.setMimeType("application/vnd.android.package-archive");
 
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         //通知栏中显示下载进度，下载完成后保留通知
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     }
@@ -225,8 +226,8 @@ public class ZSDownloadMgr {
                     long downloadId = mDownloadManager.enqueue(request);
                     downloadApp.setDownloadid(downloadId);
                     downloadApp.setFilepath(path);
-                    ZSSharedPreferences.getInstance(context).put("DOWNLOADID" + downloadId, downloadId);
-                    ZSSharedPreferences.getInstance(context).put("APKPATH" + downloadId, path);
+                    ZSSharedPreferences.getInstance(context).put(ZSConstant.DOWNLOAD_ID + downloadId, downloadId);
+                    ZSSharedPreferences.getInstance(context).put(ZSConstant.DOWNLOAD_APK_PATH + downloadId, path);
                     // 回调开始下载
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadStart(downloadApp.getAppid());
@@ -237,7 +238,7 @@ public class ZSDownloadMgr {
                     removeDownloadByKey(path);
                     // 回调下载失败
                     if (mDownloadListener != null) {
-                        mDownloadListener.onDownloadFailed(downloadApp.getAppid(), 4002, "网络异常");
+                        mDownloadListener.onDownloadFailed(downloadApp.getAppid(), ZSConstant.ERROR_CODE_NET, "网络异常");
                     }
                     ZSLog.d("ZSSDK", "网络异常");
                 }
@@ -245,7 +246,7 @@ public class ZSDownloadMgr {
         } else {
             ZSLog.d("ZSSDK", "下载队列已满，最多同时下载5个或者已经存在下载队列中");
             if (mDownloadListener != null) {
-                mDownloadListener.onDownloadFailed(downloadApp.getAppid(), 4003, "下载队列已满，最多同时下载5个或者已经存在下载队列中");
+                mDownloadListener.onDownloadFailed(downloadApp.getAppid(), ZSConstant.ERROR_CODE_QUEUE, "下载队列已满，最多同时下载5个或者已经存在下载队列中");
             }
         }
     }

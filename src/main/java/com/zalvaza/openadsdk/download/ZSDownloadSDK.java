@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.zalvaza.openadsdk.OpenAdSdk;
 import com.zalvaza.openadsdk.util.ZSAppUtil;
+import com.zalvaza.openadsdk.util.ZSConstant;
 import com.zalvaza.openadsdk.util.ZSSharedPreferences;
 
 public class ZSDownloadSDK {
@@ -115,7 +116,7 @@ public class ZSDownloadSDK {
      * @param downloadId 下载id
      */
     public void receiverDownloadSuccess(long downloadId) {
-        Object path = ZSSharedPreferences.getInstance(getContext()).getObject("APKPATH" + downloadId, "");
+        Object path = ZSSharedPreferences.getInstance(getContext()).getObject(ZSConstant.DOWNLOAD_APK_PATH + downloadId, "");
         DownloadApp app = getDownloadByKey(path.toString());
         if (app != null && app.getDownloadid() == downloadId) {
             String appId = app.getAppid();
