@@ -148,8 +148,6 @@ public class TxRewardVideoAd extends RewardAdBase {
 
             @Override
             public void onError(AdError error) {
-                String msg = "errCode=" + error.getErrorCode() + ",errMsg=" + error.getErrorMsg();
-
                 loaded = false;
 
                 // A load failure is reported only while a request is outstanding, so an error
@@ -240,9 +238,6 @@ public class TxRewardVideoAd extends RewardAdBase {
             }
             return;
         }
-
-        String msg = "loading=" + loading;
-
 
         // When a request is already running, the new loadListener is still stored and gets that
         // request's result.

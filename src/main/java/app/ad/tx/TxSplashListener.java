@@ -41,8 +41,6 @@ public class TxSplashListener implements SplashADListener {
      */
     @Override
     public void onNoAD(AdError adError) {
-        String msg = "errCode=" + adError.getErrorCode() + ",errMsg=" + adError.getErrorMsg();
-
         // Clearing loaded on failure makes the splash count as not ready.
         owner.loaded = false;
 

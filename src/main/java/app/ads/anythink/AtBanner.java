@@ -49,8 +49,6 @@ public class AtBanner extends BannerAdBase {
             return;
         }
 
-        BannerADListener adListener = listener;
-
         bannerView = new ATBannerView(activity);
         bannerView.setUnitId(unitId);
         bannerView.setBannerAdListener(new ATBannerListener() {

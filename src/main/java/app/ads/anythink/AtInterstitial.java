@@ -52,7 +52,6 @@ public class AtInterstitial extends InterstitialAdBase {
             return;
         }
 
-        InterstitialADListener adListener = listener;
         interstitial = new ATInterstitial(activity, unitId);
         interstitial.setAdListener(new ATInterstitialListener() {
 
@@ -70,9 +69,6 @@ public class AtInterstitial extends InterstitialAdBase {
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                // The error code and description are read but not used.
-                adError.getCode();
-                adError.getDesc();
                 loaded = false;
                 loading = false;
                 if (null != loadListener) {
@@ -121,8 +117,6 @@ public class AtInterstitial extends InterstitialAdBase {
 
             @Override
             public void onInterstitialAdVideoError(AdError adError) {
-                adError.getCode();
-                adError.getDesc();
                 // Cancels the pending timeout so showFail is reported once, not a second time by
                 // the timer.
                 handler.removeCallbacks(timeoutTask);

@@ -49,7 +49,6 @@ public class AtNative extends NativeAdBase {
 
         // An early return leaves container, layoutParams and atNative null, so no ad is ever
         // loaded and setMargins() has nothing to move.
-        NativeADListener adListener = listener;
         container = new FrameLayout(activity);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         activity.addContentView(container, layoutParams);
@@ -74,8 +73,6 @@ public class AtNative extends NativeAdBase {
 
             @Override
             public void onNativeAdLoadFail(AdError adError) {
-                // The error text is built but not used.
-                String s = "errCode=" + adError.getCode() + ",errMsg=" + adError.getDesc();
                 loaded = false;
                 loading = false;
                 if (loadListener != null) {

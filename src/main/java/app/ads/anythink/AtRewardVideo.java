@@ -60,7 +60,6 @@ public class AtRewardVideo extends RewardAdBase {
             return;
         }
 
-        RewardedVideoADListener adListener = listener;
         rewardVideoAd = new ATRewardVideoAd(activity, unitId);
         rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
@@ -181,9 +180,6 @@ public class AtRewardVideo extends RewardAdBase {
             }
             return;
         }
-
-        // The text is built but not used.
-        String log = "loading=" + loading;
 
         if (!loading) {
             loading = true;

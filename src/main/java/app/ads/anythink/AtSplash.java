@@ -36,8 +36,6 @@ public class AtSplash extends SplashAdBase {
             return;
         }
 
-        SplashADListener adListener = listener;
-
         container = new FrameLayout(activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         activity.addContentView(container, layoutParams);
@@ -74,7 +72,6 @@ public class AtSplash extends SplashAdBase {
 
             @Override
             public void onNoAdError(AdError adError) {
-                String errMsg = "errCode=" + adError.getCode() + ",errMsg=" + adError.getDesc();
                 if (null != listener) {
                     listener.showFail();
                 }
