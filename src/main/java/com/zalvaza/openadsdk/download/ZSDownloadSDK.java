@@ -103,11 +103,11 @@ public class ZSDownloadSDK {
      * 得到声明回调接口
      */
     private ZSDownloadListener getDownloadListener() {
-        ZSDownloadListener mDownloadListener = null;
+        ZSDownloadListener downloadListener = null;
         if (this.mZSDownloadMgr != null) {
-            mDownloadListener = this.mZSDownloadMgr.getDownloadListener();
+            downloadListener = this.mZSDownloadMgr.getDownloadListener();
         }
-        return mDownloadListener;
+        return downloadListener;
     }
 
     /**

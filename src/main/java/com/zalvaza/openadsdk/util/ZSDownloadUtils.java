@@ -21,8 +21,8 @@ public class ZSDownloadUtils {
     public static void installApkById(Activity activity, long downloadId) {
 
         ZSLog.d(ZSConstant.TAG, "下载完成后的ID:" + downloadId);
-        Long aLong = Long.valueOf(ZSSharedPreferences.getInstance(activity).getObject(ZSConstant.DOWNLOAD_ID + downloadId, 0L).toString());
-        if (aLong == downloadId) {
+        Long storedId = Long.valueOf(ZSSharedPreferences.getInstance(activity).getObject(ZSConstant.DOWNLOAD_ID + downloadId, 0L).toString());
+        if (storedId == downloadId) {
             // The path comes from the "APKPATH" plus id key; an empty result makes the install
             // step return without doing anything.
             installApkO(activity, getDownloadFilePath(activity, downloadId));
